@@ -227,6 +227,7 @@ public class MyPurchaseHelper {
 	}
 
 	public void consumePurchase(Purchase purchase) {
+		mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 	}
 
 	public static void toast(Context con, String str) {

@@ -3,6 +3,7 @@ package com.tapdaq.sdk.model.analytics;
 import android.content.Context;
 
 import com.tapdaq.sdk.analytics.TMFrequencyTracker;
+import com.tapdaq.sdk.model.TMAdSize;
 import com.tapdaq.sdk.model.ads.TMAd;
 
 public class TMStatsData {

@@ -1,0 +1,5 @@
+package com.tapdaq.sdk;
+
+public enum CreativeType {
+    SQUARE, BANNER, PORTRAIT, LANDSCAPE
+}
