@@ -1,6 +1,7 @@
 package com.tapdaq.sdk.debug;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -51,7 +52,7 @@ public class TMServiceAdapter extends ArrayAdapter<TMAdapter> {
         name.setTextSize(18);
         row.addView(name);
         TextView available = new TextView(context);
-        available.setText(formats.isEmpty() ? "Not available" : formats.toString().replaceAll("[\\[\\]]", ""));
+        available.setText(formats.isEmpty() ? "Not available" : TextUtils.join(", ", formats));
         row.addView(available);
         row.setOnClickListener(mListener);
         return row;
