@@ -140,17 +140,27 @@ public class Tapdaq {
         return null;
     }
 
-    /** Any adapter that lists the placement takes a native ad. */
     private TMAdapter getAdapter(Context context, int format, String placement) {
         for (TMAdapter adapter : mMediationService.getAllAdapters()) {
-            if (Arrays.asList(adapter.getPlacements()).contains(placement)
-                    && (format == INTERSTITIAL ? adapter.canDisplayInterstitial(context)
-                    : format == VIDEO ? adapter.canDisplayVideo(context)
-                    : format != REWARDED || adapter.canDisplayRewardedVideo(context))) {
+            if (Arrays.asList(adapter.getPlacements()).contains(placement) && canDisplay(adapter, context, format)) {
                 return adapter;
             }
         }
         return null;
+    }
+
+    /** Any adapter takes a native ad. */
+    private static boolean canDisplay(TMAdapter adapter, Context context, int format) {
+        switch (format) {
+            case INTERSTITIAL:
+                return adapter.canDisplayInterstitial(context);
+            case VIDEO:
+                return adapter.canDisplayVideo(context);
+            case REWARDED:
+                return adapter.canDisplayRewardedVideo(context);
+            default:
+                return true;
+        }
     }
 
     private static TMAdError noAdapter(String placement) {
@@ -187,10 +197,12 @@ public class Tapdaq {
     }
 
     private void show(Activity activity, int format, String placement, TMAdListener listener) {
-        TMAdapter adapter = getAdapter(activity, format, placement);
         if (activity != mActivity) {
             listener.didFail(new TMAdError(TMAdError.ACTIVITY_NOT_IN_FRONT, "The activity is not in front"));
-        } else if (adapter == null) {
+            return;
+        }
+        TMAdapter adapter = getAdapter(activity, format, placement);
+        if (adapter == null) {
             listener.didFail(noAdapter(placement));
         } else if (format == INTERSTITIAL) {
             adapter.showInterstitial(activity, placement, listener);
