@@ -114,9 +114,12 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Void, Integer> {
 
 						FileOutputStream fos = new FileOutputStream(savedFile.getAbsoluteFile());
 
-						params[0].compress(Bitmap.CompressFormat.PNG, 100, fos);
-						fos.flush();
-						fos.close();
+						try {
+							params[0].compress(Bitmap.CompressFormat.PNG, 100, fos);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 						
 						
 						// Only gallery saves are scanned, so that the image shows up in gallery

@@ -640,13 +640,14 @@ public class TMTestActivity extends TMLifecycleActivity {
     }
 
     /**
-     * The row's index among the list's child views is used as an index into mAdapters.
-     * indexOfChild returns -1 when the view is not a direct child, and then nothing happens.
+     * The row's adapter position, not its index among the visible child views, is used as an
+     * index into mAdapters. getPositionForView returns -1 when the view is not in the list, and
+     * then nothing happens.
      */
     private class OnClickAdapter implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            int i = mServiceListView.indexOfChild(v);
+            int i = mServiceListView.getPositionForView(v);
 
             if (i >= 0) {
                 TMAdapter adt = mAdapters.get(i);
@@ -808,8 +809,8 @@ public class TMTestActivity extends TMLifecycleActivity {
     }
 
     /**
-     * Every callback only writes its event to the on-screen log through log(), which hands the
-     * work to the main thread.
+     * Every callback writes its event to the on-screen log through log(), which hands the work
+     * to the main thread; didLoad also redraws the native list there.
      */
     private class AdListener extends TMAdListener {
 
@@ -821,11 +822,16 @@ public class TMTestActivity extends TMLifecycleActivity {
         @Override
         public void didLoad() {
             // A native load finishing can change which items are ready, so the native list is
-            // redrawn if it has been created.
+            // redrawn on the main thread if it has been created.
             TMTestActivity.this.log("didLoad");
-            if (mNativeAdapter != null) {
-                mNativeAdapter.notifyDataSetChanged();
-            }
+            new Handler(getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mNativeAdapter != null) {
+                        mNativeAdapter.notifyDataSetChanged();
+                    }
+                }
+            });
         }
 
         @Override

@@ -20,6 +20,7 @@ import com.tapdaq.sdk.ads.TapdaqPlacement;
 import com.tapdaq.sdk.common.TMBannerAdSizes;
 import com.tapdaq.sdk.debug.TMDebugAdapater;
 import com.tapdaq.sdk.debug.TMNativeAdsAdapter;
+import com.tapdaq.sdk.listeners.TMAdListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Constructor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,6 +146,16 @@ public class TMTestActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h300dp")
+    public void rowScrolledIntoViewOpensItsOwnNetwork() {
+        ListView rows = views(ListView.class).get(0);
+        rows.setSelection(3);
+        idle();
+        clickRow(0);
+        assertEquals("AppLovin", activity.getTitle().toString());
+    }
+
+    @Test
     public void loadThenShowEachFormatPerNetworkAndMediated() {
         clickRow(0);
         click("Show Rewarded", 0);
@@ -193,8 +207,26 @@ public class TMTestActivityTest {
     }
 
     @Test
-    public void nativeAdIsLoadedThenShown() {
+    public void nativeAdIsLoadedThenShown() throws Exception {
         click("Native", 0);
+        Constructor<?> listenerType = Class.forName("com.tapdaq.sdk.TMTestActivity$AdListener").getDeclaredConstructor(TMTestActivity.class);
+        listenerType.setAccessible(true);
+        final TMAdListener listener = (TMAdListener) listenerType.newInstance(activity);
+        final Throwable[] thrown = new Throwable[1];
+        Thread loader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    listener.didLoad();
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+            }
+        });
+        loader.start();
+        loader.join();
+        assertNull(thrown[0]);
+        idle();
         List<String> texts = texts();
         for (CreativeType type : CreativeType.values()) {
             assertEquals("default: not loaded", texts.get(texts.indexOf(type.toString()) + 1));
