@@ -222,7 +222,7 @@ public class TMTestActivity extends TMLifecycleActivity {
         layout.addView(mAdapterLayout, controlLayoutParams);
 
 
-        RelativeLayout.LayoutParams wrapContentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams loadInterstitialParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // The three Load buttons are stacked in one column, and each Show button is placed to the
         // right of its Load button. Each view that another view refers to gets a generated ID
@@ -230,139 +230,139 @@ public class TMTestActivity extends TMLifecycleActivity {
         mLoadInterstitialBtn = new Button(this);
         mLoadInterstitialBtn.setId(Utils.generateViewId());
         mLoadInterstitialBtn.setText("Load");
-        mAdapterLayout.addView(mLoadInterstitialBtn, wrapContentParams);
+        mAdapterLayout.addView(mLoadInterstitialBtn, loadInterstitialParams);
 
         mLoadVideoBtn = new Button(this);
         mLoadVideoBtn.setId(Utils.generateViewId());
         mLoadVideoBtn.setText("Load");
-        RelativeLayout.LayoutParams wrapContentParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        wrapContentParams1.addRule(RelativeLayout.BELOW, mLoadInterstitialBtn.getId());
-        mAdapterLayout.addView(mLoadVideoBtn, wrapContentParams1);
+        RelativeLayout.LayoutParams loadVideoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        loadVideoParams.addRule(RelativeLayout.BELOW, mLoadInterstitialBtn.getId());
+        mAdapterLayout.addView(mLoadVideoBtn, loadVideoParams);
 
         mLoadRewardedVideoBtn = new Button(this);
         mLoadRewardedVideoBtn.setId(Utils.generateViewId());
         mLoadRewardedVideoBtn.setText("Load");
-        RelativeLayout.LayoutParams wrapContentParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        wrapContentParams2.addRule(RelativeLayout.BELOW, mLoadVideoBtn.getId());
-        mAdapterLayout.addView(mLoadRewardedVideoBtn, wrapContentParams2);
+        RelativeLayout.LayoutParams loadRewardedVideoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        loadRewardedVideoParams.addRule(RelativeLayout.BELOW, mLoadVideoBtn.getId());
+        mAdapterLayout.addView(mLoadRewardedVideoBtn, loadRewardedVideoParams);
 
         mShowInterstitialBtn = new Button(this);
         mShowInterstitialBtn.setId(Utils.generateViewId());
         mShowInterstitialBtn.setText("Show Interstitial");
-        RelativeLayout.LayoutParams wrapContentParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        wrapContentParams3.addRule(RelativeLayout.RIGHT_OF, mLoadInterstitialBtn.getId());
-        mAdapterLayout.addView(mShowInterstitialBtn, wrapContentParams3);
+        RelativeLayout.LayoutParams showInterstitialParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        showInterstitialParams.addRule(RelativeLayout.RIGHT_OF, mLoadInterstitialBtn.getId());
+        mAdapterLayout.addView(mShowInterstitialBtn, showInterstitialParams);
 
         mShowVideoBtn = new Button(this);
         mShowVideoBtn.setId(Utils.generateViewId());
         mShowVideoBtn.setText("Show Video Interstitial");
-        RelativeLayout.LayoutParams wrapContentParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        wrapContentParams4.addRule(RelativeLayout.ALIGN_TOP, mLoadVideoBtn.getId());
-        wrapContentParams4.addRule(RelativeLayout.BELOW, mShowInterstitialBtn.getId());
-        wrapContentParams4.addRule(RelativeLayout.RIGHT_OF, mLoadVideoBtn.getId());
-        mAdapterLayout.addView(mShowVideoBtn, wrapContentParams4);
+        RelativeLayout.LayoutParams showVideoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        showVideoParams.addRule(RelativeLayout.ALIGN_TOP, mLoadVideoBtn.getId());
+        showVideoParams.addRule(RelativeLayout.BELOW, mShowInterstitialBtn.getId());
+        showVideoParams.addRule(RelativeLayout.RIGHT_OF, mLoadVideoBtn.getId());
+        mAdapterLayout.addView(mShowVideoBtn, showVideoParams);
 
 
         mShowRewardedVideoBtn = new Button(this);
         mShowRewardedVideoBtn.setId(Utils.generateViewId());
         mShowRewardedVideoBtn.setText("Show Rewarded");
-        RelativeLayout.LayoutParams wrapContentParams5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        wrapContentParams5.addRule(RelativeLayout.ALIGN_TOP, mLoadRewardedVideoBtn.getId());
-        wrapContentParams5.addRule(RelativeLayout.BELOW, mShowVideoBtn.getId());
-        wrapContentParams5.addRule(RelativeLayout.RIGHT_OF, mLoadRewardedVideoBtn.getId());
-        mAdapterLayout.addView(mShowRewardedVideoBtn, wrapContentParams5);
+        RelativeLayout.LayoutParams showRewardedVideoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        showRewardedVideoParams.addRule(RelativeLayout.ALIGN_TOP, mLoadRewardedVideoBtn.getId());
+        showRewardedVideoParams.addRule(RelativeLayout.BELOW, mShowVideoBtn.getId());
+        showRewardedVideoParams.addRule(RelativeLayout.RIGHT_OF, mLoadRewardedVideoBtn.getId());
+        mAdapterLayout.addView(mShowRewardedVideoBtn, showRewardedVideoParams);
 
         mShowBannerBtn = new Button(this);
         mShowBannerBtn.setId(Utils.generateViewId());
         mShowBannerBtn.setText("Banner");
-        RelativeLayout.LayoutParams wrapContentParams6 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        wrapContentParams6.addRule(RelativeLayout.BELOW, mShowRewardedVideoBtn.getId());
-        mAdapterLayout.addView(mShowBannerBtn, wrapContentParams6);
+        RelativeLayout.LayoutParams showBannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        showBannerParams.addRule(RelativeLayout.BELOW, mShowRewardedVideoBtn.getId());
+        mAdapterLayout.addView(mShowBannerBtn, showBannerParams);
 
 
         mSpinner = new Spinner(this);
         mSpinner.setId(Utils.generateViewId());
-        RelativeLayout.LayoutParams wrapContentParams7 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        wrapContentParams7.addRule(RelativeLayout.BELOW, mShowBannerBtn.getId());
-        wrapContentParams7.addRule(RelativeLayout.ALIGN_TOP, mShowBannerBtn.getId());
-        wrapContentParams7.addRule(RelativeLayout.ALIGN_BOTTOM, mShowBannerBtn.getId());
-        wrapContentParams7.addRule(RelativeLayout.RIGHT_OF, mShowBannerBtn.getId());
-        mAdapterLayout.addView(mSpinner, wrapContentParams7);
+        RelativeLayout.LayoutParams spinnerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        spinnerParams.addRule(RelativeLayout.BELOW, mShowBannerBtn.getId());
+        spinnerParams.addRule(RelativeLayout.ALIGN_TOP, mShowBannerBtn.getId());
+        spinnerParams.addRule(RelativeLayout.ALIGN_BOTTOM, mShowBannerBtn.getId());
+        spinnerParams.addRule(RelativeLayout.RIGHT_OF, mShowBannerBtn.getId());
+        mAdapterLayout.addView(mSpinner, spinnerParams);
 
         // The Clear button has no ID of its own, because no other view positions itself relative
         // to it.
         mClearBannerBtn = new Button(this);
         mClearBannerBtn.setText("Clear");
-        RelativeLayout.LayoutParams wrapContentParams8 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        wrapContentParams8.addRule(RelativeLayout.RIGHT_OF, mSpinner.getId());
-        wrapContentParams8.addRule(RelativeLayout.ALIGN_TOP, mShowBannerBtn.getId());
-        wrapContentParams8.addRule(RelativeLayout.ALIGN_BOTTOM, mShowBannerBtn.getId());
-        wrapContentParams8.addRule(RelativeLayout.RIGHT_OF, mSpinner.getId());
-        mAdapterLayout.addView(mClearBannerBtn, wrapContentParams8);
+        RelativeLayout.LayoutParams clearBannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        clearBannerParams.addRule(RelativeLayout.RIGHT_OF, mSpinner.getId());
+        clearBannerParams.addRule(RelativeLayout.ALIGN_TOP, mShowBannerBtn.getId());
+        clearBannerParams.addRule(RelativeLayout.ALIGN_BOTTOM, mShowBannerBtn.getId());
+        clearBannerParams.addRule(RelativeLayout.RIGHT_OF, mSpinner.getId());
+        mAdapterLayout.addView(mClearBannerBtn, clearBannerParams);
 
         // The banner sits below the Banner button row. The log header and debug list are stacked
         // under the banner, so the log moves down when a banner loads.
         mBanner = new TMBannerAdView(this);
         mBanner.setId(Utils.generateViewId());
-        RelativeLayout.LayoutParams wrapContentParams9 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        wrapContentParams9.addRule(RelativeLayout.BELOW, mShowBannerBtn.getId());
-        mAdapterLayout.addView(mBanner, wrapContentParams9);
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        bannerParams.addRule(RelativeLayout.BELOW, mShowBannerBtn.getId());
+        mAdapterLayout.addView(mBanner, bannerParams);
 
         TextView logHeader = new TextView(this);
         logHeader.setId(Utils.generateViewId());
         logHeader.setText("Logs");
         logHeader.setTextSize(16);
-        RelativeLayout.LayoutParams wrapContentParams10 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        wrapContentParams10.addRule(RelativeLayout.BELOW, mBanner.getId());
-        mAdapterLayout.addView(logHeader, wrapContentParams10);
+        RelativeLayout.LayoutParams logHeaderParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        logHeaderParams.addRule(RelativeLayout.BELOW, mBanner.getId());
+        mAdapterLayout.addView(logHeader, logHeaderParams);
 
         mDebugListView = new ListView(this);
         mDebugListView.setId(Utils.generateViewId());
-        RelativeLayout.LayoutParams wrapContentParams11 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        wrapContentParams11.addRule(RelativeLayout.BELOW, logHeader.getId());
-        mAdapterLayout.addView(mDebugListView, wrapContentParams11);
+        RelativeLayout.LayoutParams debugListViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        debugListViewParams.addRule(RelativeLayout.BELOW, logHeader.getId());
+        mAdapterLayout.addView(mDebugListView, debugListViewParams);
 
 
         // Each placement spinner fills the space to the right of its Show button and is aligned to
         // that button's top and bottom edges.
         mStaticInterstitialSpinner = new Spinner(this);
-        RelativeLayout.LayoutParams wrapContentParams12 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        wrapContentParams12.addRule(RelativeLayout.ALIGN_TOP, mShowInterstitialBtn.getId());
-        wrapContentParams12.addRule(RelativeLayout.ALIGN_BOTTOM, mShowInterstitialBtn.getId());
-        wrapContentParams12.addRule(RelativeLayout.RIGHT_OF, mShowInterstitialBtn.getId());
-        mAdapterLayout.addView(mStaticInterstitialSpinner, wrapContentParams12);
+        RelativeLayout.LayoutParams staticInterstitialSpinnerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        staticInterstitialSpinnerParams.addRule(RelativeLayout.ALIGN_TOP, mShowInterstitialBtn.getId());
+        staticInterstitialSpinnerParams.addRule(RelativeLayout.ALIGN_BOTTOM, mShowInterstitialBtn.getId());
+        staticInterstitialSpinnerParams.addRule(RelativeLayout.RIGHT_OF, mShowInterstitialBtn.getId());
+        mAdapterLayout.addView(mStaticInterstitialSpinner, staticInterstitialSpinnerParams);
 
         mVideoInterstitialSpinner = new Spinner(this);
-        RelativeLayout.LayoutParams wrapContentParams13 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        wrapContentParams13.addRule(RelativeLayout.ALIGN_TOP, mShowVideoBtn.getId());
-        wrapContentParams13.addRule(RelativeLayout.ALIGN_BOTTOM, mShowVideoBtn.getId());
-        wrapContentParams13.addRule(RelativeLayout.RIGHT_OF, mShowVideoBtn.getId());
-        mAdapterLayout.addView(mVideoInterstitialSpinner, wrapContentParams13);
+        RelativeLayout.LayoutParams videoInterstitialSpinnerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        videoInterstitialSpinnerParams.addRule(RelativeLayout.ALIGN_TOP, mShowVideoBtn.getId());
+        videoInterstitialSpinnerParams.addRule(RelativeLayout.ALIGN_BOTTOM, mShowVideoBtn.getId());
+        videoInterstitialSpinnerParams.addRule(RelativeLayout.RIGHT_OF, mShowVideoBtn.getId());
+        mAdapterLayout.addView(mVideoInterstitialSpinner, videoInterstitialSpinnerParams);
 
         mRewardedIntersitialSpinner = new Spinner(this);
-        RelativeLayout.LayoutParams wrapContentParams14 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        wrapContentParams14.addRule(RelativeLayout.ALIGN_TOP, mShowRewardedVideoBtn.getId());
-        wrapContentParams14.addRule(RelativeLayout.ALIGN_BOTTOM, mShowRewardedVideoBtn.getId());
-        wrapContentParams14.addRule(RelativeLayout.RIGHT_OF, mShowRewardedVideoBtn.getId());
-        mAdapterLayout.addView(mRewardedIntersitialSpinner, wrapContentParams14);
+        RelativeLayout.LayoutParams rewardedInterstitialSpinnerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rewardedInterstitialSpinnerParams.addRule(RelativeLayout.ALIGN_TOP, mShowRewardedVideoBtn.getId());
+        rewardedInterstitialSpinnerParams.addRule(RelativeLayout.ALIGN_BOTTOM, mShowRewardedVideoBtn.getId());
+        rewardedInterstitialSpinnerParams.addRule(RelativeLayout.RIGHT_OF, mShowRewardedVideoBtn.getId());
+        mAdapterLayout.addView(mRewardedIntersitialSpinner, rewardedInterstitialSpinnerParams);
 
         mBannerSpinner = new Spinner(this);
-        RelativeLayout.LayoutParams wrapContentParams15 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        wrapContentParams15.addRule(RelativeLayout.ALIGN_TOP, mShowBannerBtn.getId());
-        wrapContentParams15.addRule(RelativeLayout.ALIGN_BOTTOM, mShowBannerBtn.getId());
-        wrapContentParams15.addRule(RelativeLayout.RIGHT_OF, mShowBannerBtn.getId());
-        mAdapterLayout.addView(mBannerSpinner, wrapContentParams15);
+        RelativeLayout.LayoutParams bannerSpinnerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        bannerSpinnerParams.addRule(RelativeLayout.ALIGN_TOP, mShowBannerBtn.getId());
+        bannerSpinnerParams.addRule(RelativeLayout.ALIGN_BOTTOM, mShowBannerBtn.getId());
+        bannerSpinnerParams.addRule(RelativeLayout.RIGHT_OF, mShowBannerBtn.getId());
+        mAdapterLayout.addView(mBannerSpinner, bannerSpinnerParams);
 
         // Native Ads controls
         mNativeLayout = new RelativeLayout(this);
         mNativeLayout.setVisibility(View.GONE);
         mNativeLayout.setBackgroundColor(Color.WHITE);
-        RelativeLayout.LayoutParams wrapContentParams16 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layout.addView(mNativeLayout, wrapContentParams16);
+        RelativeLayout.LayoutParams nativeLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layout.addView(mNativeLayout, nativeLayoutParams);
 
         mNativeListView = new ListView(this);
-        RelativeLayout.LayoutParams wrapContentParams17 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mNativeLayout.addView(mNativeListView, wrapContentParams17);
+        RelativeLayout.LayoutParams nativeListViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mNativeLayout.addView(mNativeListView, nativeListViewParams);
         return layout;
     }
 
