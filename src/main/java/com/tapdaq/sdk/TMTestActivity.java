@@ -60,7 +60,7 @@ public class TMTestActivity extends TMLifecycleActivity {
     private Spinner mSpinner;
     private Spinner mStaticInterstitialSpinner;
     private Spinner mVideoInterstitialSpinner;
-    private Spinner mRewardedIntersitialSpinner;
+    private Spinner mRewardedInterstitialSpinner;
     private Spinner mBannerSpinner;
     private TMAdapter mSelectedAdapter;
     private TMBannerAdView mBanner;
@@ -173,7 +173,7 @@ public class TMTestActivity extends TMLifecycleActivity {
         mVideoInterstitialSpinner.setAdapter(videoAdapter);
         ArrayAdapter<String> rewardedAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getPlacements(this, 3));
         rewardedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        mRewardedIntersitialSpinner.setAdapter(rewardedAdapter);
+        mRewardedInterstitialSpinner.setAdapter(rewardedAdapter);
 
         setTitle("Debug View");
 
@@ -339,12 +339,12 @@ public class TMTestActivity extends TMLifecycleActivity {
         videoInterstitialSpinnerParams.addRule(RelativeLayout.RIGHT_OF, mShowVideoBtn.getId());
         mAdapterLayout.addView(mVideoInterstitialSpinner, videoInterstitialSpinnerParams);
 
-        mRewardedIntersitialSpinner = new Spinner(this);
+        mRewardedInterstitialSpinner = new Spinner(this);
         RelativeLayout.LayoutParams rewardedInterstitialSpinnerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rewardedInterstitialSpinnerParams.addRule(RelativeLayout.ALIGN_TOP, mShowRewardedVideoBtn.getId());
         rewardedInterstitialSpinnerParams.addRule(RelativeLayout.ALIGN_BOTTOM, mShowRewardedVideoBtn.getId());
         rewardedInterstitialSpinnerParams.addRule(RelativeLayout.RIGHT_OF, mShowRewardedVideoBtn.getId());
-        mAdapterLayout.addView(mRewardedIntersitialSpinner, rewardedInterstitialSpinnerParams);
+        mAdapterLayout.addView(mRewardedInterstitialSpinner, rewardedInterstitialSpinnerParams);
 
         mBannerSpinner = new Spinner(this);
         RelativeLayout.LayoutParams bannerSpinnerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -704,7 +704,7 @@ public class TMTestActivity extends TMLifecycleActivity {
                 listener.setAutoRetry(false);
                 mSelectedAdapter.loadRewardedVideo(TMTestActivity.this, "default", listener);
             } else {
-                String placement = (String)mRewardedIntersitialSpinner.getSelectedItem();
+                String placement = (String)mRewardedInterstitialSpinner.getSelectedItem();
                 Tapdaq.getInstance().loadRewardedVideo(TMTestActivity.this, placement, new AdListener());
             }
         }
@@ -752,7 +752,7 @@ public class TMTestActivity extends TMLifecycleActivity {
                 mSelectedAdapter.showRewardedVideo(TMTestActivity.this, "default", listener);
             } else {
                 log("Show Reward Interstitial");
-                String placement = (String)mRewardedIntersitialSpinner.getSelectedItem();
+                String placement = (String)mRewardedInterstitialSpinner.getSelectedItem();
                 Tapdaq.getInstance().showRewardedVideo(TMTestActivity.this, placement, new AdListener());
             }
         }
