@@ -82,9 +82,9 @@ public class TMTestActivity extends TMLifecycleActivity {
      * older gets plain Light.
      */
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.setTheme(android.R.style.Theme_Material_Light);
-        } else if (Build.VERSION.SDK_INT >= 11){
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             this.setTheme(android.R.style.Theme_Holo_Light);
         } else {
             this.setTheme(android.R.style.Theme_Light);
@@ -99,12 +99,12 @@ public class TMTestActivity extends TMLifecycleActivity {
         s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // On API 21 and up the action bar is hidden. The block after it still sets its colour and
         // title, because the condition there (above 11) also holds on those versions.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (getActionBar() != null) {
                 getActionBar().hide();
             }
         }
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             if (getActionBar() != null) {
                 getActionBar().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
                 getActionBar().setTitle(s);
@@ -373,7 +373,7 @@ public class TMTestActivity extends TMLifecycleActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         MenuItem item = menu.add(0, 0, 0, "Refresh");
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
         return true;
